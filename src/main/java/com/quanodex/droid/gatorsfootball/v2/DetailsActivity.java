@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class DetailsActivity extends VerveActivity implements VideoAdListener {
+public class DetailsActivity extends VerveFragmentActivity implements VideoAdListener {
     private DisplayBlock displayBlock;
     private List<ContentItem> contentItems;
     private ViewPager galleryPager;

@@ -38,7 +38,7 @@ import com.vervewireless.capi.VerveError;
 
 import java.util.List;
 
-public class MixedMediaActivity extends VerveActivity implements VideoAdListener{
+public class MixedMediaActivity extends VerveFragmentActivity implements VideoAdListener{
 	private List<MediaItem> mediaItems = null;
 	private int position;
 	private String title;
