@@ -90,33 +90,29 @@ public class Verve {
                     listener.onHierarchyRecieved(root);
                 }
             });
-        } catch (final VerveError e) {
+        } catch (Exception e) {
+            final VerveError error = asError(e);
             post(new Runnable() {
                 public void run() {
-                    listener.onHierarchyFailed(e);
+                    listener.onHierarchyFailed(error);
                 }
             });
-        } catch (JSONException e) {
-            failHierarchy(listener, new VerveError(VerveError.INVALID_DOCUMENT, e.getMessage()));
         }
     }
 
-    private void failHierarchy(final HierarchyListener listener, final VerveError error) {
-        post(new Runnable() {
-            public void run() {
-                listener.onHierarchyFailed(error);
-            }
-        });
+    private static VerveError asError(Exception e) {
+        return e instanceof VerveError ? (VerveError) e
+                : new VerveError(VerveError.INVALID_DOCUMENT, e.getMessage());
     }
 
     /**
      * Answers with the block's items, read anew from the document; a saved block lists what was
      * saved.
      */
-    public void getContent(final ContentRequest request, final ContentListener listener) {
-        final DisplayBlock block = request.getDisplayBlock();
-        List<ContentItem> items;
+    public void getContent(ContentRequest request, final ContentListener listener) {
+        DisplayBlock block = request.getDisplayBlock();
         try {
+            List<ContentItem> items;
             if (block.getType().contains("savedNews")) {
                 items = new ArrayList<ContentItem>(savedNews.values());
             } else if (block.getType().contains("savedVideos")) {
@@ -128,27 +124,20 @@ public class Verve {
                 }
                 items = parseItems(json.optJSONArray("items"));
             }
-        } catch (final VerveError e) {
+            final ContentResponse response = new ContentResponse(block, items);
             post(new Runnable() {
                 public void run() {
-                    listener.onContentFailed(e);
+                    listener.onContentRecieved(response);
                 }
             });
-            return;
-        } catch (final JSONException e) {
+        } catch (Exception e) {
+            final VerveError error = asError(e);
             post(new Runnable() {
                 public void run() {
-                    listener.onContentFailed(new VerveError(VerveError.INVALID_DOCUMENT, e.getMessage()));
+                    listener.onContentFailed(error);
                 }
             });
-            return;
         }
-        final ContentResponse response = new ContentResponse(block, items);
-        post(new Runnable() {
-            public void run() {
-                listener.onContentRecieved(response);
-            }
-        });
     }
 
     public void saveContent(ContentItem item, boolean isVideo) {
@@ -165,33 +154,25 @@ public class Verve {
 
     /** Answers with the saved media, or with every media item of the document. */
     public void getMedia(final MediaListener listener, boolean saved) {
-        final List<MediaItem> media = new ArrayList<MediaItem>();
-        if (saved) {
-            media.addAll(savedMedia.values());
-        } else {
-            try {
+        try {
+            final List<MediaItem> media = new ArrayList<MediaItem>(savedMedia.values());
+            if (!saved) {
+                media.clear();
                 collectMedia(readDocument().getJSONObject("hierarchy"), media);
-            } catch (final VerveError e) {
-                post(new Runnable() {
-                    public void run() {
-                        listener.onMediaFailed(e);
-                    }
-                });
-                return;
-            } catch (final JSONException e) {
-                post(new Runnable() {
-                    public void run() {
-                        listener.onMediaFailed(new VerveError(VerveError.INVALID_DOCUMENT, e.getMessage()));
-                    }
-                });
-                return;
             }
+            post(new Runnable() {
+                public void run() {
+                    listener.onMediaRecieved(media);
+                }
+            });
+        } catch (Exception e) {
+            final VerveError error = asError(e);
+            post(new Runnable() {
+                public void run() {
+                    listener.onMediaFailed(error);
+                }
+            });
         }
-        post(new Runnable() {
-            public void run() {
-                listener.onMediaRecieved(media);
-            }
-        });
     }
 
     /** Saves the media item and copies its image to the app's files. */
