@@ -42,7 +42,6 @@ public class SideMenuAdapter extends ArrayAdapter<DisplayBlock> {
                 block.getDisplayBlocks().size() > 0 ? View.VISIBLE : View.INVISIBLE);
 
         boolean selected = block.equals(navigationActivity.getMenuSelectedBlock());
-        row.setSelected(selected);
         row.setBackgroundResource(selected ? R.color.appv2_sidemenu_background_selected
                 : R.color.appv2_sidemenu_background);
         return row;
