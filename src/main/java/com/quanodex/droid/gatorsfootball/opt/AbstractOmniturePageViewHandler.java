@@ -116,7 +116,7 @@ public abstract class AbstractOmniturePageViewHandler implements PageviewHandler
 		String server = prefs.getValue("omniture_server", null);
 		pubname = prefs.getValue("omniture_pubname", null);
 		// Stored before the suite and server check; ensureConfiguration compares against these to
-		// decide when to call configure again.
+		// decide when to call configure again (cleared below when tracking is disabled).
 		localeName = api.getLocale().getName();
 		apiId = api.getApiInfo().getRegistrationId();
 
@@ -142,6 +142,7 @@ public abstract class AbstractOmniturePageViewHandler implements PageviewHandler
 			omniture.offlineThrottleDelay = 1000;
 		} else {
 			Logger.logWarning("No suite or server available; disabling App Measurement");
+			localeName = null;
 			retVal = false;
 		}
 
