@@ -124,6 +124,13 @@ public class VerveApplication extends Application {
         pageviewHandler.reportPageview(displayBlock, contentItem, isBreaking);
     }
 
+    /**
+     * @param serviceName the name of the app that the story was shared with
+     */
+    public void reportShare(DisplayBlock displayBlock, ContentItem contentItem, String serviceName) {
+        pageviewHandler.reportShare(displayBlock, contentItem, serviceName);
+    }
+
     public void reportStaticLinking(DisplayBlock displayBlock, ContentItem contentItem, String url) {
         pageviewHandler.reportStaticLink(displayBlock, contentItem, url);
     }
