@@ -55,7 +55,7 @@ public class DetailsActivity extends VerveFragmentActivity implements VideoAdLis
     /**
      * Request code used to match the ad activity's result in onActivityResult.
      */
-    private static final int CODE_RUN_VIDEO_AD = 201187;
+    private static final int CODE_RUN_VIDEO_AD = 20118;
     private static final String SEARCH_MORE_ITEM_EXTERNAL_ID = "searchMore";
     private String videoUrl = null;
     private String videoType = null; 

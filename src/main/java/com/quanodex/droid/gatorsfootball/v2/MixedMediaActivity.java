@@ -52,7 +52,7 @@ public class MixedMediaActivity extends VerveFragmentActivity implements VideoAd
 	 * Distinguishes the ad player's result from the video player, which is started with request
 	 * code 0.
 	 */
-	private int CODE_RUN_VIDEO_AD = 201187;
+	private int CODE_RUN_VIDEO_AD = 20118;
 	
 	private boolean isPhotoGalleryBlock = false;
 	private boolean isSavedPhotosBlock = false;
