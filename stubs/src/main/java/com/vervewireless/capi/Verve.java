@@ -155,9 +155,10 @@ public class Verve {
     /** Answers with the saved media, or with every media item of the document. */
     public void getMedia(final MediaListener listener, boolean saved) {
         try {
-            final List<MediaItem> media = new ArrayList<MediaItem>(savedMedia.values());
-            if (!saved) {
-                media.clear();
+            final List<MediaItem> media = new ArrayList<MediaItem>();
+            if (saved) {
+                media.addAll(savedMedia.values());
+            } else {
                 collectMedia(readDocument().getJSONObject("hierarchy"), media);
             }
             post(new Runnable() {

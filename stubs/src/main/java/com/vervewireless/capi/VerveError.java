@@ -9,8 +9,6 @@ public class VerveError extends Exception {
     public static final int INVALID_DOCUMENT = 102;
     /** The requested block or item is not in the document. */
     public static final int NOT_FOUND = 103;
-    /** No registration has been made yet. */
-    public static final int NOT_REGISTERED = 888;
 
     private final int code;
 
