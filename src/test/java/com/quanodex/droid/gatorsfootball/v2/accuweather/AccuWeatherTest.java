@@ -41,23 +41,23 @@ public class AccuWeatherTest {
     public void detailsTitleBarShowsTheWeatherAndOpensTheConditions() throws IOException {
         File doc = folder.newFile("weather.json");
         FileWriter out = new FileWriter(doc);
-        out.write("{\"icon\": 1, \"temperature\": 72, \"text\": \"Sunny\", \"humidity\": \"45%\","
+        out.write("{\"icon\": 7, \"temperature\": 72, \"text\": \"Cloudy\", \"humidity\": \"45%\","
                 + " \"wind\": \"NE 5 mph\"}");
         out.close();
         System.setProperty(AccuWeather.SOURCE_PROPERTY, doc.toURI().toString());
 
         DetailsActivity details = openDetails();
         AccuWeatherIconView icon = details.findViewById(R.id.weatherIcon);
-        assertEquals(R.drawable.weather_ic_small_1, resIdOf((ImageView) icon.getChildAt(0)));
+        assertEquals(R.drawable.weather_ic_small_7, resIdOf((ImageView) icon.getChildAt(0)));
         assertEquals("72\u00b0", ((TextView) icon.getChildAt(1)).getText().toString());
 
         icon.performClick();
         Intent next = shadowOf(details).getNextStartedActivity();
         assertEquals(AccuWeatherActivity.class.getName(), next.getComponent().getClassName());
         Activity screen = openScreen(next);
-        assertEquals(R.drawable.weather_ic_big_1, resIdOf((ImageView) screen.findViewById(R.id.imgIcon)));
+        assertEquals(R.drawable.weather_ic_big_7, resIdOf((ImageView) screen.findViewById(R.id.imgIcon)));
         assertEquals("Temperature: 72\u00b0", text(screen, R.id.textTemperature));
-        assertEquals("Sunny", text(screen, R.id.textWeather));
+        assertEquals("Cloudy", text(screen, R.id.textWeather));
         assertEquals("Humidity: 45%", text(screen, R.id.textHumidity));
         assertEquals("Wind: NE 5 mph", text(screen, R.id.textWind));
 
