@@ -53,6 +53,14 @@ public class Start {
                     + (row.findViewById(R.id.nav_arrow).getVisibility() == View.VISIBLE ? " >" : ""));
         }
         GridView grid = (GridView) screen.findViewById(R.id.gridThumbs);
-        System.out.println("Thumbnails: " + grid.getCount());
+        if (grid != null) {
+            System.out.println("Thumbnails: " + grid.getCount());
+            return;
+        }
+        ListView stories = (ListView) screen.findViewById(R.id.pull_to_refresh_listNews);
+        for (int i = 0; i < stories.getCount(); i++) {
+            View row = stories.getAdapter().getView(i, null, stories);
+            System.out.println("Story: " + ((TextView) row.findViewById(R.id.textNewsTitle)).getText());
+        }
     }
 }

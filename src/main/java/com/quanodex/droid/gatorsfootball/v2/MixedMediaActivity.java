@@ -513,12 +513,10 @@ public class MixedMediaActivity extends VerveFragmentActivity implements VideoAd
 		@Override
 		public boolean shouldOverrideUrlLoading(final WebView webView, String url) {
 			if (url.contains("http://shownext")) {
-				position++;
-				galleryPager.setCurrentItem(position);
+				galleryPager.setCurrentItem(position + 1);
 			}
 			else if (url.contains("http://showprev")) {
-				position--;
-				galleryPager.setCurrentItem(position);
+				galleryPager.setCurrentItem(position - 1);
 			}
 			else if (url.contains("http://playvideo")) {
 

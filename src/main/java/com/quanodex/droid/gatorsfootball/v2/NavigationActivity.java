@@ -1,18 +1,21 @@
 package com.quanodex.droid.gatorsfootball.v2;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
 import com.quanodex.droid.gatorsfootball.R;
 import com.quanodex.droid.gatorsfootball.v2.fragments.GalleryThumbsFragment;
 import com.quanodex.droid.gatorsfootball.v2.fragments.MenuFragment;
+import com.quanodex.droid.gatorsfootball.v2.fragments.NewsListFragment;
 import com.vervewireless.capi.DisplayBlock;
 
 import java.util.Stack;
 
 /**
- * The main screen: the side menu (MenuFragment) over the content of the selected block.
+ * The main screen: the side menu (MenuFragment) over the content of the selected block, a photo
+ * grid (GalleryThumbsFragment) or a story list (NewsListFragment).
  * The menu's active block is the one whose page is shown last; the selected block is the leaf
  * whose content is shown.
  */
@@ -54,7 +57,7 @@ public class NavigationActivity extends VerveFragmentActivity {
         if (getSupportFragmentManager().findFragmentByTag(TAG_MENU_FRAGMENT) == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.menu_placeholder, new MenuFragment(), TAG_MENU_FRAGMENT)
-                    .add(R.id.news_placeholder, new GalleryThumbsFragment(), TAG_CONTENT_FRAGMENT)
+                    .add(R.id.news_placeholder, createContentFragment(), TAG_CONTENT_FRAGMENT)
                     .commit();
         }
     }
@@ -65,8 +68,19 @@ public class NavigationActivity extends VerveFragmentActivity {
     public void replaceContentFragment() {
         titleText.setText(menuSelectedBlock.getName());
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.news_placeholder, new GalleryThumbsFragment(), TAG_CONTENT_FRAGMENT)
+                .replace(R.id.news_placeholder, createContentFragment(), TAG_CONTENT_FRAGMENT)
                 .commit();
+    }
+
+    /**
+     * The photo grid for a photo gallery or saved photos block, the story list for any other.
+     */
+    private Fragment createContentFragment() {
+        String type = menuSelectedBlock.getType();
+        if (type.contains("photoGallery") || type.contains("savedPhotos")) {
+            return new GalleryThumbsFragment();
+        }
+        return new NewsListFragment();
     }
 
     public DisplayBlock getContentFragmentDisplayBlock() {

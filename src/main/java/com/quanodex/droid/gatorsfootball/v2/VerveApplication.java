@@ -166,8 +166,16 @@ public class VerveApplication extends Application {
         this.mixedMediaItems = mixedMediaItems;
     }
 
+    public boolean isSavedNewsChange() {
+        return savedNewsChange;
+    }
+
     public void setSavedNewsChange(boolean savedNewsChange) {
         this.savedNewsChange = savedNewsChange;
+    }
+
+    public boolean isSavedVideosChange() {
+        return savedVideosChange;
     }
 
     public void setSavedVideosChange(boolean savedVideosChange) {

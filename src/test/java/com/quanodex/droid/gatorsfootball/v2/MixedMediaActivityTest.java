@@ -38,7 +38,7 @@ public class MixedMediaActivityTest {
         TestSupport.register(TestSupport.CONTENT);
     }
 
-    /** The document's media: photo1, photo2, video1, photo3, photo2; or the saved ones. */
+    /** The document's media: photo1, photo2, video1, photo3, video1, photo2; or the saved ones. */
     static List<MediaItem> media(boolean saved) {
         final List<MediaItem> media = new ArrayList<MediaItem>();
         VerveApplication.getInstance().api_getMedia(new MediaListener() {
@@ -74,7 +74,7 @@ public class MixedMediaActivityTest {
     public void opensAtThePositionWithPagesFromTheTemplatesAndFollowsTheLinks() {
         MixedMediaActivity viewer = open(2, media(false), false, false);
         ViewPager pager = (ViewPager) viewer.findViewById(R.id.gallery_pager);
-        assertEquals("3 of 5", counter(viewer));
+        assertEquals("3 of 6", counter(viewer));
         assertTrue(html(page(viewer, 2)).contains(
                 "<a href=\"http://playvideo\"><img src=\"file:stubs/media/video1.png?width=360\""));
         assertTrue(html(page(viewer, 1)).contains("<img src=\"file:stubs/media/photo2.png?width=360\""));
@@ -82,9 +82,9 @@ public class MixedMediaActivityTest {
         WebView webView = (WebView) page(viewer, 2).findViewById(R.id.webView);
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://shownext");
         assertEquals(3, pager.getCurrentItem());
-        assertEquals("4 of 5", counter(viewer));
+        assertEquals("4 of 6", counter(viewer));
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://showprev");
-        assertEquals("3 of 5", counter(viewer));
+        assertEquals("3 of 6", counter(viewer));
     }
 
     @Test

@@ -3,9 +3,11 @@ package com.quanodex.droid.gatorsfootball.v2;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoGridTest {
@@ -36,16 +39,23 @@ public class PhotoGridTest {
         assertEquals(saved, viewer.getBooleanExtra("isSavedPhotosBlock", !saved));
     }
 
-    @Test
-    public void blockGridShowsEveryMediaAndOpensTheViewer() throws Exception {
-        TestSupport.register(TestSupport.CONTENT);
-        NavigationActivity nav = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+    /** Selects the block as the side menu does and returns the content's view. */
+    private static View select(NavigationActivity nav, DisplayBlock block) {
+        nav.setMenuSelectedBlock(block);
+        nav.replaceContentFragment();
         TestSupport.idle();
-        GridView grid = (GridView) nav.findViewById(R.id.gridThumbs);
-        // Football: two stories, three media, the second story's one a video.
-        assertEquals(3, grid.getCount());
-        assertEquals("<p>The game in two minutes.</p>", ((MediaItem) grid.getItemAtPosition(2)).getCaption());
-        View video = grid.getAdapter().getView(2, null, grid);
+        return nav.getSupportFragmentManager().findFragmentByTag("content").getView();
+    }
+
+    @Test
+    public void blockGridShowsEveryMediaAndItsViewerStopsAtTheLastVideo() throws Exception {
+        DisplayBlock gameDay = TestSupport.register(TestSupport.CONTENT).getDisplayBlocks().get(1).getDisplayBlocks().get(0);
+        NavigationActivity nav = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+        GridView grid = (GridView) select(nav, gameDay).findViewById(R.id.gridThumbs);
+        // Game Day: two stories, a photo and a video.
+        assertEquals(2, grid.getCount());
+        assertEquals("<p>The band at half-time.</p>", ((MediaItem) grid.getItemAtPosition(1)).getCaption());
+        View video = grid.getAdapter().getView(1, null, grid);
         assertEquals(View.GONE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.imgVideoOverlay).getVisibility());
         assertEquals(View.VISIBLE, video.findViewById(R.id.imgVideoOverlay).getVisibility());
         ImageView thumb = (ImageView) video.findViewById(R.id.thumbImage);
@@ -57,12 +67,22 @@ public class PhotoGridTest {
         assertNotNull("the thumb loads", thumb.getDrawable());
         boolean reported = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GatorsFootball")) {
-            reported |= item.msg.startsWith("Report page view for Football");
+            reported |= item.msg.startsWith("Report page view for Game Day");
         }
         assertTrue(reported);
 
-        grid.performItemClick(video, 2, 2);
-        assertViewer(shadowOf(nav).getNextStartedActivity(), 2, "Football", true, false);
+        grid.performItemClick(video, 1, 1);
+        Intent intent = shadowOf(nav).getNextStartedActivity();
+        assertViewer(intent, 1, "Game Day", true, false);
+        MixedMediaActivity viewer = Robolectric.buildActivity(MixedMediaActivity.class, intent).setup().get();
+        TextView counter = (TextView) viewer.findViewById(R.id.textRight);
+        WebView page = (WebView) viewer.findViewById(R.id.webView);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://shownext");
+        assertEquals("2 of 2", counter.getText().toString());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://playvideo");
+        assertEquals("file:stubs/media/video1.mp4", shadowOf(viewer).getNextStartedActivity().getDataString());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://showprev");
+        assertEquals("1 of 2", counter.getText().toString());
     }
 
     @Test
@@ -96,15 +116,21 @@ public class PhotoGridTest {
     }
 
     @Test
-    public void failedRequestShowsTheErrorAndTheEmptyView() {
-        TestSupport.register(TestSupport.CONTENT);
+    public void failedRequestShowsTheErrorAndTheEmptyViewInTheListAndTheGrid() {
+        DisplayBlock gameDay = TestSupport.register(TestSupport.CONTENT).getDisplayBlocks().get(1).getDisplayBlocks().get(0);
         TestSupport.useDocument(new File("no/such/document.json"));
         NavigationActivity nav = Robolectric.buildActivity(NavigationActivity.class).setup().get();
         TestSupport.idle();
+        AlertDialog listError = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(nav.getString(R.string.error_101), shadowOf(listError).getMessage());
+        assertEquals(View.VISIBLE, nav.findViewById(R.id.listEmpty).getVisibility());
+
+        View grid = select(nav, gameDay);
+        assertNotSame(listError, ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(nav.getString(R.string.error_101),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-        assertEquals(0, ((GridView) nav.findViewById(R.id.gridThumbs)).getCount());
-        assertEquals(View.VISIBLE, nav.findViewById(R.id.listEmpty).getVisibility());
+        assertEquals(0, ((GridView) grid.findViewById(R.id.gridThumbs)).getCount());
+        assertEquals(View.VISIBLE, grid.findViewById(R.id.listEmpty).getVisibility());
     }
 
     @Test
@@ -112,14 +138,12 @@ public class PhotoGridTest {
         TestSupport.register(TestSupport.CONTENT);
         ActivityController<NavigationActivity> controller = Robolectric.buildActivity(NavigationActivity.class).setup();
         NavigationActivity nav = controller.get();
-        TestSupport.idle();
-        GridView grid = (GridView) nav.findViewById(R.id.gridThumbs);
-        app.api_saveMedia((MediaItem) grid.getItemAtPosition(0), 70, 70, 320);
-        app.api_saveMedia((MediaItem) grid.getItemAtPosition(1), 70, 70, 320);
-        nav.setMenuSelectedBlock(app.getHierarchy().getDisplayBlocks().get(1).getDisplayBlocks().get(1));
-        nav.replaceContentFragment(); // Photos > Saved Photos
-        TestSupport.idle();
-        grid = (GridView) nav.findViewById(R.id.gridThumbs);
+        List<MediaItem> media = MixedMediaActivityTest.media(false);
+        app.api_saveMedia(media.get(0), 70, 70, 320);
+        app.api_saveMedia(media.get(1), 70, 70, 320);
+        // Photos > Saved Photos
+        GridView grid = (GridView) select(nav, app.getHierarchy().getDisplayBlocks().get(1).getDisplayBlocks().get(1))
+                .findViewById(R.id.gridThumbs);
         assertEquals(2, grid.getCount());
 
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);

@@ -71,7 +71,7 @@ public class SideMenuTest {
         assertTrue(nav.getSlideMenuHelper().isMenuShown());
         assertEquals("CATEGORIES", text(page(root), R.id.side_menu_top_title_text));
         assertEquals(View.GONE, page(root).findViewById(R.id.button_menu_view).getVisibility());
-        assertEquals(3, list(root).getCount());
+        assertEquals(4, list(root).getCount());
 
         tap(root, 1);
         View photosPage = page(photos);
@@ -88,7 +88,7 @@ public class SideMenuTest {
         assertSame(photos, nav.getMenuSelectedParentBlockStack().peek());
         assertEquals("Game Day", text(nav.findViewById(R.id.toptitle), R.id.textLeft));
         Fragment content = nav.getSupportFragmentManager().findFragmentByTag("content");
-        assertEquals(1, ((GridView) content.getView().findViewById(R.id.gridThumbs)).getCount()); // not Football's 3
+        assertEquals(2, ((GridView) content.getView().findViewById(R.id.gridThumbs)).getCount()); // Game Day's grid
         assertFalse(nav.getSlideMenuHelper().isMenuShown());
         assertColor(R.color.appv2_sidemenu_background_selected, list(photos).getChildAt(0));
         assertColor(R.color.appv2_sidemenu_background, list(photos).getChildAt(1));

@@ -7,8 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.GridView;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quanodex.droid.gatorsfootball.R;
 import com.vervewireless.capi.Verve;
@@ -37,11 +38,20 @@ public class StartTest {
         NavigationActivity nav = Robolectric.buildActivity(NavigationActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ListView menu = (ListView) nav.findViewById(R.id.menu_placeholder).findViewById(R.id.side_menu_list);
-        assertEquals(3, menu.getAdapter().getCount());
+        assertEquals(4, menu.getAdapter().getCount());
         assertEquals("Photos", ((com.vervewireless.capi.DisplayBlock) menu.getAdapter().getItem(1)).getName());
-        // The first leaf, Football, is selected: its two stories have three media.
+        // The first leaf, Football, is a news block: its two stories are listed.
         assertEquals("Football", nav.getContentFragmentDisplayBlock().getName());
-        assertEquals(3, ((GridView) nav.findViewById(R.id.gridThumbs)).getCount());
+        ListView stories = (ListView) nav.findViewById(R.id.pull_to_refresh_listNews);
+        assertEquals(2, stories.getCount());
+        View row = stories.getAdapter().getView(0, null, stories);
+        assertEquals("Gators win the opener", ((TextView) row.findViewById(R.id.textNewsTitle)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.textNewsDate)).getText().toString().contains("2012"));
+
+        stories.performItemClick(stories.getAdapter().getView(1, null, stories), 1, 1);
+        DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class,
+                shadowOf(nav).getNextStartedActivity()).setup().get();
+        assertEquals("2 of 2", ((TextView) details.findViewById(R.id.textRight)).getText().toString());
     }
 
     @Test
