@@ -3,7 +3,9 @@ package com.quanodex.droid.gatorsfootball;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
+import com.quanodex.droid.gatorsfootball.v2.NavigationActivity;
 import com.quanodex.droid.gatorsfootball.v2.VerveApplication;
 import com.vervewireless.capi.DisplayBlock;
 import com.vervewireless.capi.HierarchyListener;
@@ -13,7 +15,8 @@ import com.vervewireless.capi.VerveError;
 import java.io.File;
 
 /**
- * Points the content stand-in at a document and registers as SplashActivity does.
+ * Points the content stand-in at a document, registers as SplashActivity does and selects blocks
+ * as the side menu does.
  */
 public class TestSupport {
     public static final File CONTENT = new File("stubs/content.json");
@@ -37,6 +40,14 @@ public class TestSupport {
         });
         idle();
         return root[0];
+    }
+
+    /** Selects the block as the side menu does and returns the content's view. */
+    public static View select(NavigationActivity nav, DisplayBlock block) {
+        nav.setMenuSelectedBlock(block);
+        nav.replaceContentFragment();
+        idle();
+        return nav.getSupportFragmentManager().findFragmentByTag("content").getView();
     }
 
     public static void idle() {

@@ -38,10 +38,8 @@ public class NewsListTest {
         TestSupport.idle();
         openFirst(nav).findViewById(R.id.button_save).performClick();
         nav.resume();
-        nav.get().setMenuSelectedBlock(savedStories);
-        nav.get().replaceContentFragment();
-        TestSupport.idle();
-        ListView stories = (ListView) nav.get().findViewById(R.id.pull_to_refresh_listNews);
+        ListView stories = (ListView) TestSupport.select(nav.get(), savedStories)
+                .findViewById(R.id.pull_to_refresh_listNews);
         assertEquals("Gators win the opener", ((ContentItem) stories.getItemAtPosition(0)).getTitle());
         assertEquals(1, stories.getCount());
 

@@ -39,19 +39,11 @@ public class PhotoGridTest {
         assertEquals(saved, viewer.getBooleanExtra("isSavedPhotosBlock", !saved));
     }
 
-    /** Selects the block as the side menu does and returns the content's view. */
-    private static View select(NavigationActivity nav, DisplayBlock block) {
-        nav.setMenuSelectedBlock(block);
-        nav.replaceContentFragment();
-        TestSupport.idle();
-        return nav.getSupportFragmentManager().findFragmentByTag("content").getView();
-    }
-
     @Test
     public void blockGridShowsEveryMediaAndItsViewerStopsAtTheLastVideo() throws Exception {
         DisplayBlock gameDay = TestSupport.register(TestSupport.CONTENT).getDisplayBlocks().get(1).getDisplayBlocks().get(0);
         NavigationActivity nav = Robolectric.buildActivity(NavigationActivity.class).setup().get();
-        GridView grid = (GridView) select(nav, gameDay).findViewById(R.id.gridThumbs);
+        GridView grid = (GridView) TestSupport.select(nav, gameDay).findViewById(R.id.gridThumbs);
         // Game Day: two stories, a photo and a video.
         assertEquals(2, grid.getCount());
         assertEquals("<p>The band at half-time.</p>", ((MediaItem) grid.getItemAtPosition(1)).getCaption());
@@ -125,7 +117,7 @@ public class PhotoGridTest {
         assertEquals(nav.getString(R.string.error_101), shadowOf(listError).getMessage());
         assertEquals(View.VISIBLE, nav.findViewById(R.id.listEmpty).getVisibility());
 
-        View grid = select(nav, gameDay);
+        View grid = TestSupport.select(nav, gameDay);
         assertNotSame(listError, ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(nav.getString(R.string.error_101),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
@@ -142,7 +134,7 @@ public class PhotoGridTest {
         app.api_saveMedia(media.get(0), 70, 70, 320);
         app.api_saveMedia(media.get(1), 70, 70, 320);
         // Photos > Saved Photos
-        GridView grid = (GridView) select(nav, app.getHierarchy().getDisplayBlocks().get(1).getDisplayBlocks().get(1))
+        GridView grid = (GridView) TestSupport.select(nav, app.getHierarchy().getDisplayBlocks().get(1).getDisplayBlocks().get(1))
                 .findViewById(R.id.gridThumbs);
         assertEquals(2, grid.getCount());
 
