@@ -519,8 +519,8 @@ public class DetailsActivity extends VerveFragmentActivity implements VideoAdLis
                         // The parameter shadows the field, so the field is set explicitly to keep
                         // the counter, link handling and saved state in step.
                         this.position = position-1;
-                        galleryPager.setCurrentItem(this.position);
                         galleryPager.getAdapter().notifyDataSetChanged();
+                        galleryPager.setCurrentItem(this.position, false);
                     }
                 }
             }

@@ -263,8 +263,8 @@ public class MixedMediaActivity extends VerveFragmentActivity implements VideoAd
 						galleryPager.getAdapter().notifyDataSetChanged();
 						showCurrentCaption(captionState.SHOW);
 					} else {
-						galleryPager.setCurrentItem(position - 1);
 						galleryPager.getAdapter().notifyDataSetChanged();
+						galleryPager.setCurrentItem(position - 1, false);
 						showCurrentCaption(captionState.SHOW);
 					}
 				}		
