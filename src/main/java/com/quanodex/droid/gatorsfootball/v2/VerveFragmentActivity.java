@@ -49,7 +49,7 @@ public class VerveFragmentActivity extends FragmentActivity {
     }
 
     protected void onVCreate(Bundle savedInstanceState) {
-    };
+    }
 
     protected void onVStart() {
     }

@@ -41,7 +41,7 @@ public class GalleryThumbsFragment extends VerveFragment implements ContentListe
 	 * IN_GALLERY_THUMBS_ACTIVITY - When displayed from the contentDetails screen - shows thumbnails
 	 * of the a specific contentItem that was previously chosen in the contentDetails screen.
 	 */
-	private enum FragmentMode { IN_NAVIGATION_ACTIVITY, IN_NAVIGATION_ACTIVITY_SAVED, IN_GALLERY_THUMBS_ACTIVITY };
+	private enum FragmentMode { IN_NAVIGATION_ACTIVITY, IN_NAVIGATION_ACTIVITY_SAVED, IN_GALLERY_THUMBS_ACTIVITY }
 
 	private DisplayBlock displayBlock;
 	private GalleryThumbsAdapter thumbsAdapter;

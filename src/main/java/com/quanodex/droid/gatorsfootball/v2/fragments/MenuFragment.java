@@ -270,7 +270,7 @@ public class MenuFragment extends VerveFragment {
       container.addView(sideMenuView);
       return sideMenuView;
     }
-  };
+  }
 
   public void refreshMenuLists() {
     for (int i = 0; i < menuPager.getChildCount(); i++) {
