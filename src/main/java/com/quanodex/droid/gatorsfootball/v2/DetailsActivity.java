@@ -235,7 +235,7 @@ public class DetailsActivity extends VerveFragmentActivity implements VideoAdLis
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == ((View) object);
+            return view == object;
         }
 
         @Override
@@ -614,7 +614,7 @@ public class DetailsActivity extends VerveFragmentActivity implements VideoAdLis
             ((DetailsWebView)view).getDetailsControls().setVisibility(View.VISIBLE);
 
             if (view.getParent() != null) {
-                View progress = (View) ((RelativeLayout)view.getParent()).findViewById(R.id.progressContainer);
+                View progress = ((RelativeLayout)view.getParent()).findViewById(R.id.progressContainer);
                 if (progress!=null) progress.setVisibility(View.GONE);
             }
         }

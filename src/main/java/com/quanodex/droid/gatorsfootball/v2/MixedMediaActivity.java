@@ -298,7 +298,7 @@ public class MixedMediaActivity extends VerveFragmentActivity implements VideoAd
 
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
-			return view == (View)object;
+			return view == object;
 		}
 
 		@Override

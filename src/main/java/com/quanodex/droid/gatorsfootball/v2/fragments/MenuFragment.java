@@ -118,7 +118,7 @@ public class MenuFragment extends VerveFragment {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-      return view == ((View) object);
+      return view == object;
     }
 
     @Override
@@ -231,7 +231,7 @@ public class MenuFragment extends VerveFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
           @Override
           public void onItemClick(AdapterView<?> av, View v, int position, long id) {
-            if (((NavigationActivity) getActivity()).getSlideMenuHelper().isMenuShown()) {
+            if (navigationActivity.getSlideMenuHelper().isMenuShown()) {
               DisplayBlock activeBlock = navigationActivity.getMenuActiveBlock();
               // Indexes into the activity's active block, not this page's block. This holds
               // because clicks come from the last page, whose block is the active one.
@@ -248,7 +248,7 @@ public class MenuFragment extends VerveFragment {
               } else {
                 // Tapping the already selected leaf only closes the menu.
                 if (navigationActivity.getMenuSelectedBlock().equals(nextBlock)) {
-                  ((NavigationActivity) getActivity()).getSlideMenuHelper().hideMenu();
+                  navigationActivity.getSlideMenuHelper().hideMenu();
                 } else {      // other block - update navigationActivity
                   // The selected stack is a clone, so later pushes and pops on the active stack
                   // leave it alone. activeBlock is then pushed so the path ends at the leaf's
@@ -259,8 +259,8 @@ public class MenuFragment extends VerveFragment {
                   // Redraw every live page's list against the new selection before the content
                   // fragment is replaced.
                   refreshMenuLists();
-                  ((NavigationActivity) getActivity()).replaceContentFragment();
-                  ((NavigationActivity) getActivity()).getSlideMenuHelper().hideMenu();
+                  navigationActivity.replaceContentFragment();
+                  navigationActivity.getSlideMenuHelper().hideMenu();
                 }
               }
             }
