@@ -203,8 +203,8 @@ public class GalleryThumbsFragment extends VerveFragment implements ContentListe
 
 		// The breaking news flag is false whenever the host isn't a NavigationActivity.
 		VerveApplication.getInstance().reportPageView(response.getDisplayBlock(), null,
-				getActivity() != null && getActivity() instanceof NavigationActivity
-						? ((NavigationActivity)getActivity()).isBreakingNewsBarDisplayed() : false);
+				getActivity() instanceof NavigationActivity
+						&& ((NavigationActivity)getActivity()).isBreakingNewsBarDisplayed());
 	}
 
 	private void onContentRecieved(List<ContentItem> items) {
