@@ -371,7 +371,6 @@ public class DetailsActivity extends VerveFragmentActivity implements VideoAdLis
                     imgWidth = width;
                     imgHeight = (int)(width * 0.561666f);
                 }
-                VerveUtils.dipFromPix(width, DetailsActivity.this);
                 html = html.replace("###PHOTOURL###", imageURL + "&width=" + VerveUtils.dipFromPix(imgWidth, DetailsActivity.this));
                 html = html.replace("###PHOTOHEIGHT###", "" + VerveUtils.dipFromPix(imgHeight, DetailsActivity.this));
                 hasImgVid = true;
@@ -411,8 +410,7 @@ public class DetailsActivity extends VerveFragmentActivity implements VideoAdLis
         return isVideo;
     }
 
-    private String replaceYouTubeIframe(final String html1) {
-        String html = html1;
+    private String replaceYouTubeIframe(final String html) {
         final StringBuffer retval = new StringBuffer();
         int idxstartold = 0;
         int idxend;
@@ -446,8 +444,7 @@ public class DetailsActivity extends VerveFragmentActivity implements VideoAdLis
         }
         
         retval.append(html.substring(idxstartold, html.length()));
-        html = retval.toString();
-        return html;
+        return retval.toString();
     }
     
     private void onShareItem(int position) {
