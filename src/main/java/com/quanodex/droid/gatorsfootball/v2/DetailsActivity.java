@@ -455,7 +455,7 @@ public class DetailsActivity extends VerveFragmentActivity implements VideoAdLis
         int fontSizeMode = SettingsManager.getInstance().getFontSize().getPos();
         fontSizeMode++;
         // Cycles through sizes 0, 1, 2 and back to 0.
-        if (fontSizeMode>=3) fontSizeMode = 0;
+        if (fontSizeMode>=SettingsManager.FontSize.FONT_SIZES.length) fontSizeMode = 0;
         SettingsManager.getInstance().setFontSize(SettingsManager.FontSize.FONT_SIZES[fontSizeMode]);
         
         // Only pages the pager currently holds are updated; pages built later read the new size in

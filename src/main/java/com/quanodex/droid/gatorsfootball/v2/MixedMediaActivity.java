@@ -52,7 +52,7 @@ public class MixedMediaActivity extends VerveFragmentActivity implements VideoAd
 	 * Distinguishes the ad player's result from the video player, which is started with request
 	 * code 0.
 	 */
-	private int CODE_RUN_VIDEO_AD = 20118;
+	private static final int CODE_RUN_VIDEO_AD = 20118;
 	
 	private boolean isPhotoGalleryBlock = false;
 	private boolean isSavedPhotosBlock = false;
@@ -432,10 +432,9 @@ public class MixedMediaActivity extends VerveFragmentActivity implements VideoAd
 			if (item.getMediaType().startsWith("image/")) {
 				html = VerveUtils.readAsset("v2_image_preview.html");
 				if (isSavedPhotosBlock && savedImgPath != null) {
-					// For a local file the whole "###PHOTOURL###&width=360" placeholder is
-					// replaced, so no width query is added to the file path; 360 matches
-					// IMG_FULL_WIDTH.
-					html = html.replace("###PHOTOURL###&width=360", "file://" + encodeUrlForPage(savedImgPath));
+					// For a local file the whole "###PHOTOURL###&width=" + IMG_FULL_WIDTH
+					// placeholder is replaced, so no width query is added to the file path.
+					html = html.replace("###PHOTOURL###&width=" + IMG_FULL_WIDTH, "file://" + encodeUrlForPage(savedImgPath));
 				}
 				else {
 					String photoUrl = item.getUrl();
@@ -446,7 +445,7 @@ public class MixedMediaActivity extends VerveFragmentActivity implements VideoAd
 			} else {
 				html = VerveUtils.readAsset("v2_video_preview.html");
 				if (isSavedPhotosBlock && savedImgPath != null) {
-					html = html.replace("###PHOTOURL###&width=360", "file://" + encodeUrlForPage(savedImgPath));
+					html = html.replace("###PHOTOURL###&width=" + IMG_FULL_WIDTH, "file://" + encodeUrlForPage(savedImgPath));
 				}
 				else {
 					String photoUrl = item.getThumbUrl();
