@@ -62,7 +62,7 @@ public class MixedMediaActivity extends VerveFragmentActivity implements VideoAd
 	private String videoUrl;
 	private String videoType;
 
-	private enum captionState {
+	private enum CaptionState {
 		SHOW, HIDE, SHOW_OR_HIDE
 	}
 
@@ -124,9 +124,9 @@ public class MixedMediaActivity extends VerveFragmentActivity implements VideoAd
 			@Override
 			public void onPageScrollStateChanged(int state) {
 				if (state == ViewPager.SCROLL_STATE_IDLE) {
-					showCurrentCaption(captionState.SHOW);
+					showCurrentCaption(CaptionState.SHOW);
 				} else {
-					showCurrentCaption(captionState.HIDE);
+					showCurrentCaption(CaptionState.HIDE);
 				}
 			}
 		});
@@ -184,7 +184,7 @@ public class MixedMediaActivity extends VerveFragmentActivity implements VideoAd
 	 * Looks up the current page by its "image_" + position tag, because the pager's children also
 	 * include neighbouring pages. Does nothing if that page is not built or lacks the panels.
 	 */
-	private void showCurrentCaption(captionState state) {
+	private void showCurrentCaption(CaptionState state) {
 		View item = null;
 		for (int i = 0; i < galleryPager.getChildCount(); ++i) {
 			View v = galleryPager.getChildAt(i);
@@ -261,11 +261,11 @@ public class MixedMediaActivity extends VerveFragmentActivity implements VideoAd
 					if (position == 0) {
 						textRight.setText(String.format(getString(R.string.page_of_total), position + 1, mediaItems.size()));
 						galleryPager.getAdapter().notifyDataSetChanged();
-						showCurrentCaption(captionState.SHOW);
+						showCurrentCaption(CaptionState.SHOW);
 					} else {
 						galleryPager.getAdapter().notifyDataSetChanged();
 						galleryPager.setCurrentItem(position - 1, false);
-						showCurrentCaption(captionState.SHOW);
+						showCurrentCaption(CaptionState.SHOW);
 					}
 				}		
 			}
@@ -357,7 +357,7 @@ public class MixedMediaActivity extends VerveFragmentActivity implements VideoAd
 				@Override
 				public boolean onTouch(View view, MotionEvent motionEvent) {
 					if(motionEvent.getAction() == MotionEvent.ACTION_UP) {
-						showCurrentCaption(captionState.SHOW_OR_HIDE);
+						showCurrentCaption(CaptionState.SHOW_OR_HIDE);
 					}
 					// Returning false lets the WebView still handle the touch, so links in the
 					// page keep working.
@@ -367,7 +367,7 @@ public class MixedMediaActivity extends VerveFragmentActivity implements VideoAd
 			txtCaption.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					showCurrentCaption(captionState.SHOW_OR_HIDE);
+					showCurrentCaption(CaptionState.SHOW_OR_HIDE);
 				}
 			});
 			
