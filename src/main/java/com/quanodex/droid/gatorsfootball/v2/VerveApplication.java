@@ -80,7 +80,7 @@ public class VerveApplication extends Application {
     /**
      * True while no hierarchy is loaded; screens then go back to SplashActivity.
      */
-    public boolean isVerveContetHierarchyRequired() {
+    public boolean isVerveContentHierarchyRequired() {
         return hierarchy == null;
     }
 

@@ -30,7 +30,7 @@ public class VerveFragmentActivity extends FragmentActivity {
      * Whether the content hierarchy has to be rebuilt by re-starting the splash activity.
      */
     private boolean isRestartRequired() {
-        return VerveApplication.getInstance().isVerveContetHierarchyRequired();
+        return VerveApplication.getInstance().isVerveContentHierarchyRequired();
     }
 
     /**

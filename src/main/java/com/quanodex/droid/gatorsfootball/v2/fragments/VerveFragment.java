@@ -15,7 +15,7 @@ import com.quanodex.droid.gatorsfootball.v2.VerveApplication;
 public class VerveFragment extends Fragment {
 
     private boolean isRestartRequired() {
-        return VerveApplication.getInstance().isVerveContetHierarchyRequired();
+        return VerveApplication.getInstance().isVerveContentHierarchyRequired();
     }
 
     public View onVCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
